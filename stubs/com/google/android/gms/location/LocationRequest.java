@@ -1,0 +1,34 @@
+// Stand-in for Play services' location request, turned into the framework's request.
+package com.google.android.gms.location;
+
+public class LocationRequest {
+
+    public static final int PRIORITY_HIGH_ACCURACY =
+            android.location.LocationRequest.QUALITY_HIGH_ACCURACY;
+
+    private long interval;
+    private long fastestInterval;
+    private int priority;
+
+    /** Sets the interval, in milliseconds. */
+    public void a(long millis) {
+        interval = millis;
+    }
+
+    /** Sets the fastest interval, in milliseconds. */
+    public void b(long millis) {
+        fastestInterval = millis;
+    }
+
+    /** Sets the priority. */
+    public void a(int priority) {
+        this.priority = priority;
+    }
+
+    android.location.LocationRequest toFramework() {
+        return new android.location.LocationRequest.Builder(interval)
+                .setMinUpdateIntervalMillis(fastestInterval)
+                .setQuality(priority)
+                .build();
+    }
+}
