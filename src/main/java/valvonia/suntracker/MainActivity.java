@@ -158,7 +158,8 @@ public class MainActivity extends e implements
     }
 
     /**
-     * Restores the location state from the Bundle and updates the UI.
+     * Restores the location state from the Bundle and updates the UI. The sun times of a restored
+     * location follow in the connection callback, once the date and its views are set.
      */
     private void updateValuesFromBundle(Bundle savedInstanceState) {
         Log.i(TAG, "Updating values from bundle");
@@ -181,7 +182,6 @@ public class MainActivity extends e implements
                 lastUpdatedTime = savedInstanceState.getString(LAST_UPDATED_TIME_STRING_KEY);
             }
             updateLocationText();
-            updateSunTimes();
         }
     }
 

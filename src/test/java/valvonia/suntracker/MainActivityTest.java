@@ -228,4 +228,29 @@ public class MainActivityTest {
         assertEquals(today(), text(activity, R.id.dateView));
         assertFalse(activity.findViewById(R.id.currentDate).isEnabled());
     }
+
+    @Test
+    public void recreatingKeepsTheFixAndSurvivesHavingNone() {
+        MainActivity activity = launch();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(today(), text(controller.get(), R.id.dateView));
+
+        activity = controller.get();
+        findHelsinki(activity);
+        String time = text(activity, R.id.last_update_time_text);
+        String sunrise = text(activity, R.id.sunrise);
+        String sunset = text(activity, R.id.sunset);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.get();
+
+        assertEquals("60.17", text(activity, R.id.latitude_text));
+        assertEquals("24.94", text(activity, R.id.longitude_text));
+        assertEquals(time, text(activity, R.id.last_update_time_text));
+        assertEquals(today(), text(activity, R.id.dateView));
+        assertEquals(sunrise, text(activity, R.id.sunrise));
+        assertEquals(sunset, text(activity, R.id.sunset));
+    }
 }
