@@ -30,10 +30,12 @@ public class DatePickerFragment extends l implements DatePickerDialog.OnDateSetL
 
     /**
      * The picker month is zero-based, matching setMonth. Sun times are recomputed after all three
-     * parts are set.
+     * parts are set. The day is set to 1 first, so that a month shorter than the old day does not
+     * roll over into the next.
      */
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
+        ((MainActivity)g()).changeDate(1);
         ((MainActivity)g()).setYear(year);
         ((MainActivity)g()).setMonth(month);
         ((MainActivity)g()).changeDate(day);

@@ -218,6 +218,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void pickingADayThatTheOldMonthLacksKeepsTheMonth() {
+        MainActivity activity = launch();
+        findHelsinki(activity);
+
+        pickDate(activity, 2024, Calendar.MAY, 31);
+        pickDate(activity, 2024, Calendar.JUNE, 21);
+
+        assertEquals("Displaying: 6/21/2024", text(activity, R.id.dateView));
+    }
+
+    @Test
     public void currentDateBringsBackToday() {
         MainActivity activity = launch();
         findHelsinki(activity);
