@@ -242,12 +242,12 @@ public class MainActivityTest {
 
     @Test
     public void recreatingKeepsTheFixAndSurvivesHavingNone() {
-        MainActivity activity = launch();
+        launch();
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(today(), text(controller.get(), R.id.dateView));
+        MainActivity activity = controller.get();
+        assertEquals(today(), text(activity, R.id.dateView));
 
-        activity = controller.get();
         findHelsinki(activity);
         String time = text(activity, R.id.last_update_time_text);
         String sunrise = text(activity, R.id.sunrise);
