@@ -118,8 +118,8 @@ public class SunTimesCalculator {
 	private double sunsetMinute = 99;
 
 
-	/** GMT, used to read the year, month and day of the date. */
-	private TimeZone gmtTimeZone = TimeZone.getTimeZone("GMT");
+	/** The given time zone, used to read the year, month and day of the date. */
+	private TimeZone timeZone;
 
 
 
@@ -139,6 +139,7 @@ public class SunTimesCalculator {
 		latitude = aLatitude;
 		longitude = aLongitude;
 		date = aDate;
+		timeZone = aTimeZone;
 		dayFraction = utcOffsetHours;
 		this.utcOffsetHours = utcOffsetHours;
 
@@ -157,15 +158,15 @@ public class SunTimesCalculator {
 			// get the year, the month and the day from the given date
 			yearFormat = new SimpleDateFormat("yyyy");
 			yearFormat.setLenient(false);
-			// Year, month and day are read in GMT, so they follow the UTC calendar day of the
-			// given instant. "M" yields 1 to 12.
-			yearFormat.setTimeZone(gmtTimeZone);
+			// Year, month and day are read in the given time zone, so they follow its calendar
+			// day of the given instant. "M" yields 1 to 12.
+			yearFormat.setTimeZone(timeZone);
 			monthFormat = new SimpleDateFormat("M");
 			monthFormat.setLenient(false);
-			monthFormat.setTimeZone(gmtTimeZone);
+			monthFormat.setTimeZone(timeZone);
 			dayFormat = new SimpleDateFormat("d");
 			dayFormat.setLenient(false);
-			dayFormat.setTimeZone(gmtTimeZone);
+			dayFormat.setTimeZone(timeZone);
 			year = Integer.parseInt(yearFormat.format(date));
 			month = Integer.parseInt(monthFormat.format(date));
 			day = Integer.parseInt(dayFormat.format(date));

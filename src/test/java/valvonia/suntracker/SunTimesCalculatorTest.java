@@ -40,6 +40,13 @@ public class SunTimesCalculatorTest {
         SunTimesCalculator delhi = new SunTimesCalculator(28.61, 77.21, noon(india, 2024, 3, 20), india);
         assertTime("06:24", delhi.getSunrise(), india);
         assertTime("18:32", delhi.getSunset(), india);
+
+        // Local midnight is still the day before in UTC; the local day is the one computed.
+        Calendar midnight = Calendar.getInstance(india);
+        midnight.clear();
+        midnight.set(2024, 2, 20);
+        SunTimesCalculator early = new SunTimesCalculator(28.61, 77.21, midnight.getTime(), india);
+        assertEquals(delhi.getSunrise(), early.getSunrise());
     }
 
     @Test
