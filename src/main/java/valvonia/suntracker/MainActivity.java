@@ -463,10 +463,11 @@ public class MainActivity extends e implements
         }
     }
     /**
-     * Depends on currentLocation being non-null, through getCurrentLatitude and
-     * getCurrentLongitude.
+     * Does nothing until currentLocation is set, as getCurrentLatitude and getCurrentLongitude
+     * need it; a date picked before the first fix is shown with that fix.
      */
     public void updateSunTimes() {
+        if (currentLocation == null) return;
         String sunriseStr;
         String sunsetStr;
         // Uses the device's default zone, including any daylight saving offset on the selected
@@ -476,15 +477,16 @@ public class MainActivity extends e implements
         Date sunriseTime =sunTimes.getSunrise();
         Date sunsetTime  =sunTimes.getSunset();
 
-        int sunriseMinutes = sunriseTime.getMinutes();
-        int sunsetMinutes  = sunsetTime.getMinutes();
+        // Polar night and polar day have no sunrise or sunset: the minutes are then unused.
+        int sunriseMinutes = sunriseTime == null ? 0 : sunriseTime.getMinutes();
+        int sunsetMinutes  = sunsetTime == null ? 0 : sunsetTime.getMinutes();
         // Minutes are zero-padded, so 5 becomes "05".
         String sunriseMinutes2 = String.format("%02d", sunriseMinutes);
         String sunsetMinutes2  = String.format("%02d", sunsetMinutes);
         // The 12-hour text assumes sunrise falls before noon and sunset after it: a sunset at
         // 19:05 shows as 7:05 PM.
-        sunriseStr = String.valueOf(sunriseTime.getHours()) + ":" + sunriseMinutes2 + " AM";
-        sunsetStr = String.valueOf(sunsetTime.getHours() - 12) + ":" + sunsetMinutes2 + " PM";
+        sunriseStr = sunriseTime == null ? "No sunrise" : String.valueOf(sunriseTime.getHours()) + ":" + sunriseMinutes2 + " AM";
+        sunsetStr = sunsetTime == null ? "No sunset" : String.valueOf(sunsetTime.getHours() - 12) + ":" + sunsetMinutes2 + " PM";
 
         sunriseText.setText(sunriseStr);
         sunsetText.setText(sunsetStr);

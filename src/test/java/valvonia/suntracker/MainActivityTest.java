@@ -229,6 +229,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void pickingADateBeforeAFixThenFindingPolarNightShowsNoTimes() {
+        MainActivity activity = launch();
+        pickDate(activity, 2024, Calendar.DECEMBER, 21);
+
+        click(activity, R.id.start_updates_button);
+        gps().simulateLocation(fix(69.65, 18.96));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Displaying: 12/21/2024", text(activity, R.id.dateView));
+        assertEquals("No sunrise", text(activity, R.id.sunrise));
+        assertEquals("No sunset", text(activity, R.id.sunset));
+    }
+
+    @Test
     public void currentDateBringsBackToday() {
         MainActivity activity = launch();
         findHelsinki(activity);
