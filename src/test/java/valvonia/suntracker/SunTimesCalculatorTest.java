@@ -42,10 +42,8 @@ public class SunTimesCalculatorTest {
         assertTime("18:32", delhi.getSunset(), india);
 
         // Local midnight is still the day before in UTC; the local day is the one computed.
-        Calendar midnight = Calendar.getInstance(india);
-        midnight.clear();
-        midnight.set(2024, 2, 20);
-        SunTimesCalculator early = new SunTimesCalculator(28.61, 77.21, midnight.getTime(), india);
+        Date midnight = new Date(noon(india, 2024, 3, 20).getTime() - 12 * 3600000L);
+        SunTimesCalculator early = new SunTimesCalculator(28.61, 77.21, midnight, india);
         assertEquals(delhi.getSunrise(), early.getSunrise());
     }
 
