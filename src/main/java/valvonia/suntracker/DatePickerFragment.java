@@ -2,8 +2,8 @@ package valvonia.suntracker;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v4.app.l;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
@@ -12,20 +12,20 @@ import java.util.Calendar;
  * Date picker dialog whose host must be MainActivity, because of the casts. It opens on the
  * currently selected date.
  */
-public class DatePickerFragment extends l implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the selected date as the default date in the picker
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(((MainActivity)g()).getSelectedDate());
+        calendar.setTime(((MainActivity)getActivity()).getSelectedDate());
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        ((MainActivity)g()).getSelectedDate();
+        ((MainActivity)getActivity()).getSelectedDate();
 
         // Create a new instance of DatePickerDialog and return it
-        return new DatePickerDialog(g(), this, year, month, day);
+        return new DatePickerDialog(getActivity(), this, year, month, day);
     }
 
     /**
@@ -35,11 +35,11 @@ public class DatePickerFragment extends l implements DatePickerDialog.OnDateSetL
      */
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        ((MainActivity)g()).changeDate(1);
-        ((MainActivity)g()).setYear(year);
-        ((MainActivity)g()).setMonth(month);
-        ((MainActivity)g()).changeDate(day);
-        ((MainActivity)g()).updateSunTimes();
-        ((MainActivity)g()).updateLocationText();
+        ((MainActivity)getActivity()).changeDate(1);
+        ((MainActivity)getActivity()).setYear(year);
+        ((MainActivity)getActivity()).setMonth(month);
+        ((MainActivity)getActivity()).changeDate(day);
+        ((MainActivity)getActivity()).updateSunTimes();
+        ((MainActivity)getActivity()).updateLocationText();
     }
 }

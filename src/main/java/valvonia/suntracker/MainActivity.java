@@ -1,5 +1,6 @@
 package valvonia.suntracker;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,7 +37,7 @@ import java.util.TimeZone;
  * Shows the device location and the sunrise and sunset for a selected date. A Start press asks for
  * location updates, and they stop after the first fix arrives.
  */
-public class MainActivity extends e implements
+public class MainActivity extends Activity implements
         o,
         p,
         g {
@@ -130,8 +130,8 @@ public class MainActivity extends e implements
         dateDisplay.setText("Displaying: " + month+ "/" +calendar.get(Calendar.DATE)+ "/" + year);
         updateDateButtonState();
         //Customize action bar
-        g().a(true);
-        g().a(R.mipmap.ic_launcher);
+        getActionBar().setDisplayShowHomeEnabled(true);
+        getActionBar().setIcon(R.mipmap.ic_launcher);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class MainActivity extends e implements
     public void changeDate(View view)
     {
         DatePickerFragment df = new DatePickerFragment();
-        df.a(this.f(), "datePicker");
+        df.show(getFragmentManager(), "datePicker");
     }
     /**
      * Resets the selection to now and refreshes the labels and the button state.
