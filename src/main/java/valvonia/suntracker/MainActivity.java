@@ -18,13 +18,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.m;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.p;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.g;
-import com.google.android.gms.location.h;
+import com.google.android.gms.location.LocationServices;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -38,9 +36,9 @@ import java.util.TimeZone;
  * location updates, and they stop after the first fix arrives.
  */
 public class MainActivity extends Activity implements
-        o,
-        p,
-        g {
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
+        LocationListener {
 
     /**
      * Log tag shared by all messages from this activity.
@@ -83,7 +81,7 @@ public class MainActivity extends Activity implements
     Boolean sunTimesComputed = false;
 
     /* Location API Objects */
-    protected m apiClient;
+    protected GoogleApiClient apiClient;
     protected LocationRequest locationRequest;
     /* Location Values for Updating Location */
     protected Boolean requestingLocationUpdates;
@@ -264,7 +262,7 @@ public class MainActivity extends Activity implements
      * Runs when a GoogleApiClient object successfully connects.
      */
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         Log.i(TAG, "Connected to GoogleApiClient");
 
         /* After user chooses to change location options,
@@ -309,7 +307,7 @@ public class MainActivity extends Activity implements
         // Only when no location is known yet. The stamp uses the current time in the default
         // locale's time format.
         if(currentLocation == null) {
-            currentLocation = h.b.a(apiClient);
+            currentLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             lastUpdatedTime = DateFormat.getTimeInstance().format(new Date());
             updateLocationText();
         }
@@ -324,11 +322,11 @@ public class MainActivity extends Activity implements
     protected synchronized void buildGoogleApiClient() {
         Log.i(TAG, "Building GoogleApiClient");
         // This activity is registered for both callback interfaces it implements.
-        apiClient = new n(this)
-                .a((o) this)
-                .a((p) this)
-                .a(h.a)
-                .b();
+        apiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
         // The request is created together with the client, so it exists before any start call uses
         // it.
         createLocationRequest();
@@ -337,37 +335,37 @@ public class MainActivity extends Activity implements
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
         // The desired interval for location updates. Inexact. Updates may be more or less frequent.
-        locationRequest.a(10000L);
+        locationRequest.setInterval(10000L);
         // The fastest rate for active location updates. Updates will never be more frequent
         // than this value.
-        locationRequest.b(5000L);
+        locationRequest.setFastestInterval(5000L);
         // Set the priority of the request.
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     protected void startLocationUpdates() {
-        h.b.a(apiClient, locationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
     }
 
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
         // The connection to Google Play services was lost for some reason. We call connect() to
         // attempt to re-establish the connection.
         Log.i(TAG, "Connection suspended");
-        apiClient.b();
+        apiClient.connect();
     }
 
 
     @Override
-    public void a(com.google.android.gms.common.a result) {
+    public void onConnectionFailed(ConnectionResult result) {
         // Refer to the javadoc for ConnectionResult to see what error codes might be returned in
         // onConnectionFailed.
-        Log.i(TAG, "Connection failed: ConnectionResult.getErrorCode() = " + result.c());
+        Log.i(TAG, "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         // One fix is enough. Updates are stopped below, so each Start press yields a single
         // reading.
         currentLocation = location;
@@ -441,13 +439,13 @@ public class MainActivity extends Activity implements
      * Removes location updates from the FusedLocationApi.
      */
     protected void stopLocationUpdates() {
-        h.b.a(apiClient, this);
+        LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
     }
     @Override
     protected void onPause() {
         super.onPause();
         // Stop location updates to save battery, but don't disconnect the GoogleApiClient object.
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             stopLocationUpdates();
         }
     }
@@ -458,7 +456,7 @@ public class MainActivity extends Activity implements
         // Within {@code onPause()}, we pause location updates, but leave the
         // connection to GoogleApiClient intact.  Here, we resume receiving
         // location updates if the user has requested them.
-        if (apiClient.d() && requestingLocationUpdates) {
+        if (apiClient.isConnected() && requestingLocationUpdates) {
             startLocationUpdates();
         }
     }
@@ -531,13 +529,13 @@ public class MainActivity extends Activity implements
     @Override
     protected void onStart() {
         super.onStart();
-        apiClient.b();
+        apiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        apiClient.c();
+        apiClient.disconnect();
     }
 
     /**

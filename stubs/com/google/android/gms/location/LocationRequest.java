@@ -10,18 +10,17 @@ public class LocationRequest {
     private long fastestInterval;
     private int priority;
 
-    /** Sets the interval, in milliseconds. */
-    public void a(long millis) {
+    /** In milliseconds. */
+    public void setInterval(long millis) {
         interval = millis;
     }
 
-    /** Sets the fastest interval, in milliseconds. */
-    public void b(long millis) {
+    /** In milliseconds. */
+    public void setFastestInterval(long millis) {
         fastestInterval = millis;
     }
 
-    /** Sets the priority. */
-    public void a(int priority) {
+    public void setPriority(int priority) {
         this.priority = priority;
     }
 

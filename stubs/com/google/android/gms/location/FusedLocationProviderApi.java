@@ -6,27 +6,27 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-public class FusedLocationApi {
+public class FusedLocationProviderApi {
 
     /** The last known location, or null. */
-    public Location a(m client) {
+    public Location getLastLocation(GoogleApiClient client) {
         return locationManager(client).getLastKnownLocation(LocationManager.GPS_PROVIDER);
     }
 
     /** Asks for location updates, delivered to the listener on the main thread. */
-    public void a(m client, LocationRequest request, g listener) {
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
+            LocationListener listener) {
         locationManager(client).requestLocationUpdates(LocationManager.GPS_PROVIDER,
                 request.toFramework(), client.getContext().getMainExecutor(), listener);
     }
 
-    /** Removes the listener's location updates. */
-    public void a(m client, g listener) {
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
         locationManager(client).removeUpdates(listener);
     }
 
-    private static LocationManager locationManager(m client) {
+    private static LocationManager locationManager(GoogleApiClient client) {
         return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
     }
 }
