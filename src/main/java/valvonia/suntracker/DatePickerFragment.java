@@ -22,7 +22,6 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        ((MainActivity)getActivity()).getSelectedDate();
 
         // Create a new instance of DatePickerDialog and return it
         return new DatePickerDialog(getActivity(), this, year, month, day);
@@ -35,10 +34,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
      */
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        ((MainActivity)getActivity()).changeDate(1);
+        ((MainActivity)getActivity()).setDay(1);
         ((MainActivity)getActivity()).setYear(year);
         ((MainActivity)getActivity()).setMonth(month);
-        ((MainActivity)getActivity()).changeDate(day);
+        ((MainActivity)getActivity()).setDay(day);
         ((MainActivity)getActivity()).updateSunTimes();
         ((MainActivity)getActivity()).updateLocationText();
     }

@@ -408,7 +408,7 @@ public class MainActivity extends Activity implements
     /**
      * The day of the month, starting at 1.
      */
-    public void changeDate(int day)
+    public void setDay(int day)
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(selectedDate);
@@ -418,7 +418,7 @@ public class MainActivity extends Activity implements
     }
     /**
      * Click handler from the layout. It shows the picker, which writes back through setYear,
-     * setMonth and changeDate(int).
+     * setMonth and setDay.
      */
     public void changeDate(View view)
     {
@@ -479,12 +479,12 @@ public class MainActivity extends Activity implements
         int sunriseMinutes = sunriseTime == null ? 0 : sunriseTime.getMinutes();
         int sunsetMinutes  = sunsetTime == null ? 0 : sunsetTime.getMinutes();
         // Minutes are zero-padded, so 5 becomes "05".
-        String sunriseMinutes2 = String.format("%02d", sunriseMinutes);
-        String sunsetMinutes2  = String.format("%02d", sunsetMinutes);
+        String paddedSunriseMinutes = String.format("%02d", sunriseMinutes);
+        String paddedSunsetMinutes  = String.format("%02d", sunsetMinutes);
         // The 12-hour text assumes sunrise falls before noon and sunset after it: a sunset at
         // 19:05 shows as 7:05 PM.
-        sunriseStr = sunriseTime == null ? "No sunrise" : String.valueOf(sunriseTime.getHours()) + ":" + sunriseMinutes2 + " AM";
-        sunsetStr = sunsetTime == null ? "No sunset" : String.valueOf(sunsetTime.getHours() - 12) + ":" + sunsetMinutes2 + " PM";
+        sunriseStr = sunriseTime == null ? "No sunrise" : String.valueOf(sunriseTime.getHours()) + ":" + paddedSunriseMinutes + " AM";
+        sunsetStr = sunsetTime == null ? "No sunset" : String.valueOf(sunsetTime.getHours() - 12) + ":" + paddedSunsetMinutes + " PM";
 
         sunriseText.setText(sunriseStr);
         sunsetText.setText(sunsetStr);
