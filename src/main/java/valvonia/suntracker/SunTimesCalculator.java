@@ -23,9 +23,9 @@ public class SunTimesCalculator {
 	private Date date;
 
 	/** Days since J2000, advanced while calculating. */
-	private double gregorianYear;
+	private double daysSinceJ2000;
 	/** Julian centuries since J2000, plus one. */
-	private double julian100;
+	private double julianCenturiesSince1900;
 
 	private double sinLatitude;
 	private double cosLatitude;
@@ -88,11 +88,11 @@ public class SunTimesCalculator {
 	private double sunSiderealTime;
 	private double sidereal;
 	private double hour;
-	private double raMean;
+	private double meanLongitude;
 	private double mrh;
 	private double msh;
 	private double mlh;
-	private double rars;
+	private double rightAscension;
 	private double sslh;
 
 	private double sslm;
@@ -205,10 +205,10 @@ public class SunTimesCalculator {
 
 			dayNumber = (int)julianDay - 1;
 
-			gregorianYear = dayNumber - 2451545.0 + 0.5;
+			daysSinceJ2000 = dayNumber - 2451545.0 + 0.5;
 
-			julian100 = gregorianYear / 36525.0 + 1;
-			sunSiderealTime = 24110.5 + 8640184.813 * gregorianYear / 36525;
+			julianCenturiesSince1900 = daysSinceJ2000 / 36525.0 + 1;
+			sunSiderealTime = 24110.5 + 8640184.813 * daysSinceJ2000 / 36525;
 			sunSiderealTime += dayFraction * 86636.6;
 			sunSiderealTime += longitude * 86400;
 
@@ -220,56 +220,56 @@ public class SunTimesCalculator {
 
 			sidereal = sunSiderealTime * 2 * Math.PI;
 
-			gregorianYear = gregorianYear + dayFraction;
+			daysSinceJ2000 = daysSinceJ2000 + dayFraction;
 
 			// sun's position at the start (index 0) and the end (index 1) of the day
 			for(index = 0; index <= 1; ++index) {
-				raMean = 0.779072 + 0.00273790931 * gregorianYear;
+				meanLongitude = 0.779072 + 0.00273790931 * daysSinceJ2000;
 
-				raMean = raMean - Math.floor(raMean);
+				meanLongitude = meanLongitude - Math.floor(meanLongitude);
 
-				raMean = 2 * Math.PI * raMean;
+				meanLongitude = 2 * Math.PI * meanLongitude;
 
-				msh = 0.993126 + 0.0027377785 * gregorianYear;
+				msh = 0.993126 + 0.0027377785 * daysSinceJ2000;
 
 				msh = msh - Math.floor(msh);
 
 				msh = msh * 2 * Math.PI;
 
-				mlm = 0.39785 * Math.sin(raMean);
-				mlm = mlm - 0.01 * Math.sin(raMean - msh);
-				mlm = mlm + 0.00333 * Math.sin(raMean + msh);
-				mlm = mlm - 0.00021 * Math.sin(raMean) * julian100;
+				mlm = 0.39785 * Math.sin(meanLongitude);
+				mlm = mlm - 0.01 * Math.sin(meanLongitude - msh);
+				mlm = mlm + 0.00333 * Math.sin(meanLongitude + msh);
+				mlm = mlm - 0.00021 * Math.sin(meanLongitude) * julianCenturiesSince1900;
 
 				mrm = 1;
 				mrm = mrm - 0.03349 * Math.cos(msh);
-				mrm = mrm - 0.00014 * Math.cos(2 * raMean);
-				mrm = mrm + 0.00008 * Math.cos(raMean);
+				mrm = mrm - 0.00014 * Math.cos(2 * meanLongitude);
+				mrm = mrm + 0.00008 * Math.cos(meanLongitude);
 				
 				msm = -0.0001;
-				msm = msm - 0.04129 * Math.sin(2 * raMean);
+				msm = msm - 0.04129 * Math.sin(2 * meanLongitude);
 				msm = msm + 0.03211 * Math.sin(msh);
-				msm = msm - 0.00104 * Math.sin(2 * raMean - msh);
-				msm = msm - 0.00035 * Math.sin(2 * raMean + msh);
-				msm = msm - 0.00008 * Math.sin(msh) * julian100;
+				msm = msm - 0.00104 * Math.sin(2 * meanLongitude - msh);
+				msm = msm - 0.00035 * Math.sin(2 * meanLongitude + msh);
+				msm = msm - 0.00008 * Math.sin(msh) * julianCenturiesSince1900;
 
-				rars = msm / Math.sqrt(mrm - mlm * mlm);
+				rightAscension = msm / Math.sqrt(mrm - mlm * mlm);
 				// atan(x / sqrt(1 - x*x)) is arcsin(x), computed for x in -1 to 1.
-				rars = raMean + Math.atan(rars / Math.sqrt(1 - rars * rars));
+				rightAscension = meanLongitude + Math.atan(rightAscension / Math.sqrt(1 - rightAscension * rightAscension));
 
 				sslh = mlm / Math.sqrt(mrm);
 				sslh = Math.atan(sslh / Math.sqrt(1 - sslh * sslh));
 
 				if(index == 0) {
-					raStart = rars;
+					raStart = rightAscension;
 					decStart = sslh;
 				}
 				else {
-					raEnd = rars;
+					raEnd = rightAscension;
 					decEnd = sslh;
 				}
 
-				++gregorianYear;
+				++daysSinceJ2000;
 			}
 
 			// Unwraps right ascension across zero, so the hourly linear interpolation never runs
@@ -408,20 +408,20 @@ public class SunTimesCalculator {
 				timezoneSign = "+";
 			}
 
-			double levenshtein = Math.abs(utcOffsetHours);
+			double absoluteOffsetHours = Math.abs(utcOffsetHours);
 			NumberFormat formatter = new DecimalFormat("00");
 
 			// Hours and minutes of the offset as two digits: 5.5 gives "05" and "30", so the zone
 			// reads GMT+05:30.
-			String temp2 = formatter.format((int)levenshtein);
+			String offsetHoursText = formatter.format((int)absoluteOffsetHours);
 
-			String temp3 = formatter.format((int)(60 * (levenshtein - (int)levenshtein)));
+			String offsetMinutesText = formatter.format((int)(60 * (absoluteOffsetHours - (int)absoluteOffsetHours)));
 
 			// On a ParseException the date stays null even though the has flag is set.
 			if(hasSunrise)
-				sunriseDate = dateTimeFormat.parse(day + " " + month + " " + year + " " + (int) sunriseHour + ":" + (int) sunriseMinute + " " + "GMT" + timezoneSign + temp2 + ":" + temp3);
+				sunriseDate = dateTimeFormat.parse(day + " " + month + " " + year + " " + (int) sunriseHour + ":" + (int) sunriseMinute + " " + "GMT" + timezoneSign + offsetHoursText + ":" + offsetMinutesText);
 			if(hasSunset)
-				sunsetDate  = dateTimeFormat.parse(day + " " + month + " " + year + " " + (int) sunsetHour +  ":" + (int) sunsetMinute  + " " + "GMT" + timezoneSign + temp2 + ":" + temp3);
+				sunsetDate  = dateTimeFormat.parse(day + " " + month + " " + year + " " + (int) sunsetHour +  ":" + (int) sunsetMinute  + " " + "GMT" + timezoneSign + offsetHoursText + ":" + offsetMinutesText);
 
 		} catch(ParseException pe) {
 		    pe.printStackTrace();
